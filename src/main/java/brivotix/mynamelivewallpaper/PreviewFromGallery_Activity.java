@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -150,6 +151,8 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
         n_archivo=prefe.getString("foto", "");
         if(n_archivo!=null){
             archivo=new File(n_archivo);
+            iv_foto = (ImageView) findViewById(R.id.iv_foto);
+            Glide.with(this).load(archivo).into(iv_foto);
         }
     }
 

@@ -103,9 +103,9 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
 
     private void lanza_take_photo(){
         preferencias.edit().putInt("tipo_fondo",2).commit();
-        startActivity(new Intent(SelecBackgroundActivity.this, TakeAPhoto_Activity.class));
+        // Stays open: the crop result comes back to onActivityResult.
+        startActivityForResult(new Intent(SelecBackgroundActivity.this, TakeAPhoto_Activity.class), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         overridePendingTransition(0, 0);
-        finish();
 
     }
 

@@ -1,0 +1,49 @@
+package brivotix.mynamelivewallpaper.MultiTouch;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Moves the touched view with one finger and scales it with two.
+ */
+public class MultiTouchListener implements View.OnTouchListener {
+    private float downX, downY, startSpacing, startScale;
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                startSpacing = spacing(event);
+                startScale = view.getScaleX();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // the finger that stays down goes on moving the view from where it is now
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                downX = event.getX(stays);
+                downY = event.getY(stays);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    if (startSpacing > 0) {
+                        float scale = startScale * spacing(event) / startSpacing;
+                        view.setScaleX(scale);
+                        view.setScaleY(scale);
+                    }
+                } else {
+                    // the event is in the view's own, scaled coordinates
+                    view.setTranslationX(view.getTranslationX() + (event.getX() - downX) * view.getScaleX());
+                    view.setTranslationY(view.getTranslationY() + (event.getY() - downY) * view.getScaleY());
+                }
+                break;
+        }
+        return true;
+    }
+
+    private static float spacing(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+}
