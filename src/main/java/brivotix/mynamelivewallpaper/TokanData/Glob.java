@@ -5,6 +5,6 @@ package brivotix.mynamelivewallpaper.TokanData;
  * package name.
  */
 public class Glob {
-    public static String app_name = "My Name Live Wallpaper";
+    public static String app_name = "Live Name Wallpaper";
     public static String app_link = "https://play.google.com/store/apps/details?id=brivotix.mynamelivewallpaper";
 }
