@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +41,25 @@ public abstract class AppTestBase {
     static File folder(int carpeta) {
         return new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + RuntimeEnvironment.getApplication().getString(carpeta));
+    }
+
+    static File writePng(int colour, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A photo in Temp.png, then the effect picked in Effect_Activity; returns the GIF it stored as "foto". */
+    static File makeWallpaper(int colour, int effect) throws Exception {
+        Robolectric.buildActivity(MenuActivity.class).setup(); // makes the folders
+        writePng(colour, new File(folder(R.string.carpetaTemp), "Temp.png"));
+        Effect_Activity effects = Robolectric.buildActivity(Effect_Activity.class).setup().get();
+        effects.findViewById(effect).performClick();
+        started(effects, PreviewFromGallery_Activity.class);
+        return new File(prefs().getString("foto", ""));
     }
 
     /** Idles the main looper until the condition holds (Glide decodes on threads of its own). */

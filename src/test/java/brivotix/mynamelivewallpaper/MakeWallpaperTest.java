@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -28,6 +27,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import brivotix.mynamelivewallpaper.Utils.Layoutabmp;
 
@@ -112,17 +112,11 @@ public class MakeWallpaperTest extends AppTestBase {
 
     @Test
     public void effectWritesGifAndPngThenOpensPreview() throws Exception {
-        Robolectric.buildActivity(MenuActivity.class).setup();
-        writeTemp(Color.BLUE);
-        Effect_Activity effect = Robolectric.buildActivity(Effect_Activity.class).setup().get();
-        effect.findViewById(R.id.iv_efecto2).performClick();
-        started(effect, PreviewFromGallery_Activity.class);
-
-        File gif = new File(prefs().getString("foto", ""));
+        File gif = makeWallpaper(Color.BLUE, R.id.iv_efecto2);
         assertTrue(gif.getName().matches("ChristmasLive\\d+-2\\.gif"));
         assertEquals(folder(R.string.carpetaSave), gif.getParentFile());
         assertTrue(new File(gif.getPath().replace(".gif", ".png")).isFile());
-        DisplayMetrics screen = effect.getResources().getDisplayMetrics();
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
             ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
             reader.setInput(in);
@@ -137,15 +131,6 @@ public class MakeWallpaperTest extends AppTestBase {
         Effect_Activity effect = Robolectric.buildActivity(Effect_Activity.class).setup().get();
         effect.findViewById(R.id.iv_efecto1).performClick();
         started(effect, TextActivity.class);
-    }
-
-    /** A photo as Temp.png, as Adjust_Activity leaves it. */
-    static void writeTemp(int color) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(new File(folder(R.string.carpetaTemp), "Temp.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The bounds of the pure white pixels: the name's fill. */

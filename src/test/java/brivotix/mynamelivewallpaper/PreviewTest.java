@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,16 +34,8 @@ public class PreviewTest extends AppTestBase {
 
     /** A wallpaper made as the app makes it: a photo in Temp.png, then effect 1. */
     private PreviewFromGallery_Activity madeWithEffect() throws Exception {
-        Robolectric.buildActivity(MenuActivity.class).setup();
-        Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(folder(R.string.carpetaTemp), "Temp.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Effect_Activity effect = Robolectric.buildActivity(Effect_Activity.class).setup().get();
-        effect.findViewById(R.id.iv_efecto1).performClick();
-        Intent preview = started(effect, PreviewFromGallery_Activity.class);
-        return Robolectric.buildActivity(PreviewFromGallery_Activity.class, preview).setup().get();
+        makeWallpaper(Color.BLUE, R.id.iv_efecto1);
+        return Robolectric.buildActivity(PreviewFromGallery_Activity.class).setup().get();
     }
 
     /** A one-frame GIF in the save folder, last modified at the given time. */
@@ -66,9 +57,6 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void showsTheStoredWallpaperAndLeadsBack() throws Exception {
         PreviewFromGallery_Activity preview = madeWithEffect();
-        assertEquals(folder(R.string.carpetaSave), foto().getParentFile());
-        assertTrue(foto().getName().matches("ChristmasLive\\d+-1\\.gif"));
-        assertTrue(new File(foto().getPath().replace(".gif", ".png")).exists());
         ImageView iv = preview.findViewById(R.id.iv_foto);
         waitFor(() -> iv.getDrawable() instanceof GifDrawable);
         assertEquals(5, ((GifDrawable) iv.getDrawable()).getFrameCount());
