@@ -193,6 +193,7 @@ public class Effect_Activity extends AppCompatActivity {
     protected void onDestroy() {
         // Dismissed here so the dialog does not outlive the activity's window.
         dismissProgressDialog();
+        interstitialAdFB.destroy();
         super.onDestroy();
     }
 
@@ -376,9 +377,15 @@ public class Effect_Activity extends AppCompatActivity {
         // dismiss listener only reloads.
         loadFBInterstitialAd1();
 
-        // Four seconds after each resume, the Facebook interstitial is shown if fbshow is true and
-        // an ad has loaded.
+        // Four seconds after each resume, unless the screen pauses first, the Facebook interstitial
+        // is shown if fbshow is true and an ad has loaded.
         handler.postDelayed(runnable,4000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(runnable);
+        super.onPause();
     }
     private void loadFBInterstitialAd1(){
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));

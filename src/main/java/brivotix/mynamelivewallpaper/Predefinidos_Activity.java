@@ -62,6 +62,7 @@ public class Predefinidos_Activity extends AppCompatActivity implements ImageAda
 
 
         rv = (RecyclerView)findViewById(R.id.rv);
+        tv_cuenta = (TextView)findViewById(R.id.tv_cuenta);
         prefes = PreferenceManager.getDefaultSharedPreferences(this);
 
 
@@ -147,6 +148,9 @@ public class Predefinidos_Activity extends AppCompatActivity implements ImageAda
         tv_cuenta.setText(secondsInCountdown+"");
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first tick comes after 1 s and then every second. Each tick shows the value, then
         // decrements it, so 10 is shown twice before 9. Timer runs off the UI thread, so the
@@ -192,6 +196,14 @@ public class Predefinidos_Activity extends AppCompatActivity implements ImageAda
             return false;
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -70,7 +70,8 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
     public static boolean fbshow;
     private InterstitialAd interstitialAdFB;
     /**
-     * Posted with a 3000 ms delay in onResume and removed when the ad is dismissed.
+     * Posted with a 3000 ms delay in onResume and removed when the ad is dismissed or the screen
+     * pauses.
      */
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
@@ -214,8 +215,8 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks before deleting. If forceDelete throws, the trace is printed and the activity stays
-     * open. On success it returns to the screen chosen by fromGallery.
+     * Asks before deleting. If forceDelete throws, a toast says so and the activity stays open.
+     * On success it returns to the screen chosen by fromGallery.
      */
     @SuppressLint("ResourceType")
     public void doDel() {
@@ -237,13 +238,21 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PreviewFromGallery_Activity.this, "Could not remove this Wallpaper", Toast.LENGTH_SHORT).show();
                 }
             }
 
         });
 
         // The negative button only dismisses the dialog.
-        builder.setNegativeButton( android.R.string.cancel, new PreviewFromGallery_Activity$7(this));
+        builder.setNegativeButton( android.R.string.cancel, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+
+        });
         builder.show();
     }
 
@@ -458,6 +467,18 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
         super.onResume();
         loadFBInterstitialAd();
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(runnable);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAdFB.destroy();
+        super.onDestroy();
     }
 
 

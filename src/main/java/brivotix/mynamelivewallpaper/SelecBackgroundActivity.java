@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -112,11 +113,12 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
 
     /**
      * Copies the cropped image into fTemp off the UI thread, then opens Adjust_Activity. A failed
-     * copy is only printed, so Adjust_Activity still opens with fTemp unchanged.
+     * copy is shown in a toast and the user stays on this screen.
      */
     public class saveImage extends AsyncTask<String,Void,Void>{
 
         File currentFile;
+        IOException error;
         @Override
         protected void onPreExecute() {
 
@@ -129,12 +131,17 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
                 FileUtils.copyFile(currentFile,fTemp);
                 } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
                 }
             return null;
             }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (error != null) {
+                Toast.makeText(SelecBackgroundActivity.this, "Could not save the photo", Toast.LENGTH_SHORT).show();
+                return;
+            }
            startActivity(new Intent(SelecBackgroundActivity.this, Adjust_Activity.class));
             overridePendingTransition(0, 0);
             finish();
@@ -249,5 +256,11 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
         if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
             interstitialAdFB.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAdFB.destroy();
+        super.onDestroy();
     }
 }
