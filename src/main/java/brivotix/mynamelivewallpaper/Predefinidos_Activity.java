@@ -31,7 +31,7 @@ import brivotix.mynamelivewallpaper.Utils.ImageAdapterPredefinidos;
  * Two-column grid of predefined wallpapers. An unlocked pick stores its position and opens
  * Adjust_Activity, and a locked pick starts a countdown.
  */
-public class Predefinidos_Activity extends AppCompatActivity implements ImageAdapterPredefinidos.OnPredefinidosAdapterLinstener {
+public class Predefinidos_Activity extends AppCompatActivity implements ImageAdapterPredefinidos.OnPredefinidosAdapterListener {
 
     int secondsInCountdown;
     RecyclerView rv;

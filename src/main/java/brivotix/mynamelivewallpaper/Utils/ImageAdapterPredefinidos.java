@@ -19,20 +19,20 @@ import brivotix.mynamelivewallpaper.R;
  */
 public class ImageAdapterPredefinidos extends RecyclerView.Adapter<ImageAdapterPredefinidos.ViewHolder> {
 
-    public interface OnPredefinidosAdapterLinstener {
+    public interface OnPredefinidosAdapterListener {
         void onClickStoreItem(int position, Fondo fondo);
     }
 
     private List<Fondo> fondos;
     private Context context;
-    private OnPredefinidosAdapterLinstener listener;
+    private OnPredefinidosAdapterListener listener;
 
     public ImageAdapterPredefinidos(List<Fondo> fondos, Context context) {
         this.fondos = fondos;
         this.context = context;
     }
 
-    public void setPredefinidosAdapterListener(OnPredefinidosAdapterLinstener listener) {
+    public void setPredefinidosAdapterListener(OnPredefinidosAdapterListener listener) {
         this.listener = listener;
     }
 
