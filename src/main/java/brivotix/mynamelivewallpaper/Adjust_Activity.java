@@ -66,7 +66,7 @@ public class Adjust_Activity extends AppCompatActivity {
         f_padre = (FrameLayout) findViewById(R.id.f_padre);
         // mInterstitialAdMob has to be assigned before loadAdmobAd runs, because that method calls
         // loadAd on this field.
-        mInterstitialAdMob=showAdmobFullAd();
+        mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
         iv_done= (ImageView) findViewById(R.id.iv_done);
         iv_done.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class Adjust_Activity extends AppCompatActivity {
             }
         });
     }
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         final InterstitialAd fullAd = new InterstitialAd(this);
         fullAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         fullAd.setAdListener(new AdListener(){

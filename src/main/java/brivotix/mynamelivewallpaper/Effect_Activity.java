@@ -88,7 +88,7 @@ public class Effect_Activity extends AppCompatActivity {
 
         loadFBInterstitialAd();
         // loadAdmobAd uses mInterstitialAdMob, so the ad must be built before it is loaded.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         iv_efecto1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,10 +266,9 @@ public class Effect_Activity extends AppCompatActivity {
         return bmOverlay;
     }
     /**
-     * Only builds and configures the ad without showing it. On close it loads again so the next
-     * effect tap has one ready.
+     * On close the ad loads again so the next effect tap has one ready.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         com.google.android.gms.ads.InterstitialAd interstitialAdMob = new com.google.android.gms.ads.InterstitialAd(Effect_Activity.this);
         interstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAdMob.setAdListener(new AdListener() {

@@ -66,9 +66,8 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
         rutaTemp=Environment.getExternalStorageDirectory().getAbsolutePath() + getResources().getString(R.string.carpetaTemp)+"Temp.png";
 
 
-        // This only builds the ad without showing it. It has to be assigned before loadAdmobAd,
-        // which dereferences it.
-        mInterstitialAdMob = showAdmobFullAd();//admob full screen
+        // The ad has to be assigned before loadAdmobAd, which dereferences it.
+        mInterstitialAdMob = createAdmobFullAd();//admob full screen
         loadAdmobAd(); //admob full screen
 
         loadFBInterstitialAd();
@@ -178,7 +177,7 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
 
 
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));// Set the ad unit ID for the interstitial
         interstitialAd.setAdListener(new AdListener() {
