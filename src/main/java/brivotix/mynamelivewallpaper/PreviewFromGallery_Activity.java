@@ -53,7 +53,7 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
      * Request code for the live wallpaper picker. onActivityResult sends the user home only for
      * this code, except on SDK below 19.
      */
-    public static int NT=100;
+    public static int REQUEST_LIVE_WALLPAPER=100;
     SharedPreferences prefe;
     String n_archivo;
     File archivo, gifDirectory;
@@ -176,11 +176,11 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                     // then a vendor-specific action, and finally a toast.
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, WallPaperService.class));
-                    startActivityForResult(intent, NT);
+                    startActivityForResult(intent, REQUEST_LIVE_WALLPAPER);
             }
             catch (ActivityNotFoundException localActivityNotFoundException) {
                 try {
-                    startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), NT);
+                    startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_LIVE_WALLPAPER);
                 } catch (ActivityNotFoundException ex) {
                     try {
                         Intent intent = new Intent();
@@ -197,7 +197,7 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
             prefe.edit().putString("wallpaper",archivo.getAbsolutePath()).commit();
             prefe.edit().putInt("w", widthpantalla).commit();
             prefe.edit().putInt("h", heightpantalla).commit();
-            sendBroadcast(new Intent("com.write.name.live.wallpaper.hd.REFRESH"));
+            sendBroadcast(new Intent(WallPaperService.REFRESH));
 
         }
     }
@@ -322,11 +322,10 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
             try {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PreviewFromGallery_Activity.this, LiveWallpaperService.class));
-                startActivityForResult(intent, NT);
+                startActivityForResult(intent, REQUEST_LIVE_WALLPAPER);
             } catch (ActivityNotFoundException localActivityNotFoundException) {
                 try {
-                    // The same chooser action as in doSet, written as a literal string.
-                    startActivityForResult(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"), NT);
+                    startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_LIVE_WALLPAPER);
                 } catch (ActivityNotFoundException localActivityNotFoundException2) {
                     try {
                         Intent intent = new Intent();
@@ -338,7 +337,7 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                 }
             }
 
-            sendBroadcast(new Intent("com.write.name.live.wallpaper.hd.REFRESH"));
+            sendBroadcast(new Intent(WallPaperService.REFRESH));
         }
 
     }
@@ -358,14 +357,14 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
 
 
     /**
-     * A resultCode other than 0 means the picker did not return RESULT_CANCELED. For NT it waits
-     * 1000 + 500 = 1500 ms, then opens the home screen with no animation and finishes. On SDK
-     * below 19 the second block runs for any result, so both blocks can queue a launch.
+     * For REQUEST_LIVE_WALLPAPER, unless the picker was cancelled, it waits 1000 + 500 = 1500 ms,
+     * then opens the home screen with no animation and finishes. Below KitKat the second block
+     * runs for any result, so both blocks can queue a launch.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0 && requestCode == NT)
+        if (resultCode != RESULT_CANCELED && requestCode == REQUEST_LIVE_WALLPAPER)
         {
             runOnUiThread(new Runnable()
             {
@@ -381,8 +380,8 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                             {
                                 public void run()
                                 {
-                                    Intent localIntent = new Intent("android.intent.action.MAIN");
-                                    localIntent.addCategory("android.intent.category.HOME");
+                                    Intent localIntent = new Intent(Intent.ACTION_MAIN);
+                                    localIntent.addCategory(Intent.CATEGORY_HOME);
                                     startActivity(localIntent);
                                     overridePendingTransition(0, 0);
                                     finish();
@@ -393,7 +392,7 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                 }
             });
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             runOnUiThread(new Runnable() {
                 @SuppressLint("WrongConstant")
                 public void run() {
@@ -402,8 +401,8 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                         public void run() {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    Intent localIntent = new Intent("android.intent.action.MAIN");
-                                    localIntent.addCategory("android.intent.category.HOME");
+                                    Intent localIntent = new Intent(Intent.ACTION_MAIN);
+                                    localIntent.addCategory(Intent.CATEGORY_HOME);
                                     startActivity(localIntent);
                                     overridePendingTransition(0, 0);
                                     finish();

@@ -90,7 +90,7 @@ public class LiveWallpaperTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.intent.getAction());
-        assertEquals(PreviewFromGallery_Activity.NT, started.requestCode);
+        assertEquals(PreviewFromGallery_Activity.REQUEST_LIVE_WALLPAPER, started.requestCode);
         assertEquals(new ComponentName(activity, service),
                 started.intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         return started.intent;
