@@ -178,15 +178,15 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, WallPaperService.class));
                     startActivityForResult(intent, REQUEST_LIVE_WALLPAPER);
             }
-            catch (ActivityNotFoundException localActivityNotFoundException) {
+            catch (ActivityNotFoundException e) {
                 try {
                     startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_LIVE_WALLPAPER);
-                } catch (ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException e2) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("com.bn.nook.CHANGE_WALLPAPER");
                         startActivity(intent);
-                    } catch (ActivityNotFoundException localActivityNotFoundException2) {
+                    } catch (ActivityNotFoundException e3) {
                         Toast.makeText(this, "Dont have Wallpaper Picker", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -323,15 +323,15 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PreviewFromGallery_Activity.this, LiveWallpaperService.class));
                 startActivityForResult(intent, REQUEST_LIVE_WALLPAPER);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 try {
                     startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_LIVE_WALLPAPER);
-                } catch (ActivityNotFoundException localActivityNotFoundException2) {
+                } catch (ActivityNotFoundException e2) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("com.bn.nook.CHANGE_WALLPAPER");
                         startActivity(intent);
-                    } catch (ActivityNotFoundException localActivityNotFoundException3) {
+                    } catch (ActivityNotFoundException e3) {
                         Toast.makeText(PreviewFromGallery_Activity.this, "Dont have Wallpaper Picker", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -380,9 +380,9 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                             {
                                 public void run()
                                 {
-                                    Intent localIntent = new Intent(Intent.ACTION_MAIN);
-                                    localIntent.addCategory(Intent.CATEGORY_HOME);
-                                    startActivity(localIntent);
+                                    Intent home = new Intent(Intent.ACTION_MAIN);
+                                    home.addCategory(Intent.CATEGORY_HOME);
+                                    startActivity(home);
                                     overridePendingTransition(0, 0);
                                     finish();
                                 }
@@ -401,9 +401,9 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
                         public void run() {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    Intent localIntent = new Intent(Intent.ACTION_MAIN);
-                                    localIntent.addCategory(Intent.CATEGORY_HOME);
-                                    startActivity(localIntent);
+                                    Intent home = new Intent(Intent.ACTION_MAIN);
+                                    home.addCategory(Intent.CATEGORY_HOME);
+                                    startActivity(home);
                                     overridePendingTransition(0, 0);
                                     finish();
                                 }
