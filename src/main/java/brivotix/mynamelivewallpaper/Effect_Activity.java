@@ -532,7 +532,7 @@ public class Effect_Activity extends AppCompatActivity {
             // The name comes from current, fixed in onCreate, and efecto. Running the same effect
             // twice in one visit writes to the same file, while different effects get different
             // files.
-            f_final=new File(gifDirectory,generoNombre());
+            f_final=new File(gifDirectory,generoNombreGif());
             // The GIF size equals the screen size, which matches every composed frame because
             // fotoBitmapRes is scaled to widthpantalla x heightpantalla.
             int imageWidth = widthpantalla;
@@ -561,7 +561,7 @@ public class Effect_Activity extends AppCompatActivity {
             OutputStream fOut = null;
 
             try {
-                fOut = new FileOutputStream(new File(gifDirectory, generoNombre2()));
+                fOut = new FileOutputStream(new File(gifDirectory, generoNombrePng()));
                 // PNG is lossless, so the quality value 80 has no effect.
                 bmpTemp.compress(Bitmap.CompressFormat.PNG, 80, fOut);
                 fOut.close();
@@ -579,13 +579,13 @@ public class Effect_Activity extends AppCompatActivity {
             return null;
         }
 
-        private String generoNombre(){
+        private String generoNombreGif(){
 
             // The GIF and PNG names differ only in extension, for example
             // ChristmasLive<current>-2.gif and ChristmasLive<current>-2.png.
             return "ChristmasLive"+current+"-"+efecto+".gif";
         }
-        private String generoNombre2(){
+        private String generoNombrePng(){
 
             return "ChristmasLive"+current+"-"+efecto+".png";
         }
