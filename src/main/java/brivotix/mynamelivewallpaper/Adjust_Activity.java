@@ -61,21 +61,21 @@ public class Adjust_Activity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        iv_foto = (ImageView) findViewById(R.id.iv_foto);
-        f_fotor = (FrameLayout) findViewById(R.id.f_fotor);
-        f_padre = (FrameLayout) findViewById(R.id.f_padre);
+        iv_foto = findViewById(R.id.iv_foto);
+        f_fotor = findViewById(R.id.f_fotor);
+        f_padre = findViewById(R.id.f_padre);
         // mInterstitialAdMob has to be assigned before loadAdmobAd runs, because that method calls
         // loadAd on this field.
         mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
-        iv_done= (ImageView) findViewById(R.id.iv_done);
+        iv_done= findViewById(R.id.iv_done);
         iv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doDone();
             }
         });
-        iv_cancel= (ImageView) findViewById(R.id.iv_cancel);
+        iv_cancel= findViewById(R.id.iv_cancel);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Adjust_Activity extends AppCompatActivity {
         tipo_fondo = preferencias.getInt("tipo_fondo", 1);
         cargoFondo();
         cargoTexto();
-        fback = (ImageView)findViewById(R.id.fback);
+        fback = findViewById(R.id.fback);
         fback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

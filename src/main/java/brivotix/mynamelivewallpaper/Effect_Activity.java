@@ -75,9 +75,9 @@ public class Effect_Activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        iv_efecto1 = (ImageView)findViewById(R.id.iv_efecto1);
-        iv_efecto2 = (ImageView)findViewById(R.id.iv_efecto2);
-        iv_efecto3 = (ImageView)findViewById(R.id.iv_efecto3);
+        iv_efecto1 = findViewById(R.id.iv_efecto1);
+        iv_efecto2 = findViewById(R.id.iv_efecto2);
+        iv_efecto3 = findViewById(R.id.iv_efecto3);
 
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(this);
@@ -121,7 +121,7 @@ public class Effect_Activity extends AppCompatActivity {
             }
         });
 
-        fback = (ImageView) findViewById(R.id.fback);
+        fback = findViewById(R.id.fback);
         fback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,11 +440,11 @@ public class Effect_Activity extends AppCompatActivity {
 
     public class GifThread extends AsyncTask<Void,Void,Void> {
 
-        ArrayList lista_bitmaps;
+        ArrayList<Bitmap> lista_bitmaps;
         @Override
 
         protected void onPreExecute() {
-            lista_bitmaps = new ArrayList();
+            lista_bitmaps = new ArrayList<>();
             // The save folder comes from a string resource and is not created here.
             gifDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ getResources().getString(R.string.carpetaSave));
 
@@ -464,8 +464,6 @@ public class Effect_Activity extends AppCompatActivity {
             // Delay per frame in milliseconds for encodeFrame. One loop lasts 5 x 150 = 750 ms for
             // effect 1, 9 x 100 = 900 ms for effect 2 and 14 x 100 = 1400 ms for effect 3.
             int ftime = 0;
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
 
             // efecto is set on the UI thread just before execute() and read here on the background
             // thread. Any value other than 1 to 3 leaves the list empty and ftime at 0.
@@ -533,23 +531,19 @@ public class Effect_Activity extends AppCompatActivity {
             // twice in one visit writes to the same file, while different effects get different
             // files.
             f_final=new File(gifDirectory,generoNombreGif());
-            // The GIF size equals the screen size, which matches every composed frame because
-            // fotoBitmapRes is scaled to widthpantalla x heightpantalla.
-            int imageWidth = widthpantalla;
-            int imageHeight = heightpantalla;
 
             GifEncoder encoder = new GifEncoder();
             try {
                 // If the file cannot be opened, the exception is only printed and encoding goes
-                // on.
-                encoder.init(imageWidth, imageHeight, f_final.getAbsolutePath(),
+                // on. The GIF size equals the screen size, which matches every composed frame
+                // because fotoBitmapRes is scaled to widthpantalla x heightpantalla.
+                encoder.init(widthpantalla, heightpantalla, f_final.getAbsolutePath(),
                         GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             encoder.setDither(true);
-            for(Object o : lista_bitmaps){
-                Bitmap bitmap = (Bitmap) o;
+            for(Bitmap bitmap : lista_bitmaps){
                 // Null frames come from getBitmapGif running out of memory.
                 if(bitmap != null)
                     encoder.encodeFrame(bitmap, ftime);
@@ -600,8 +594,7 @@ public class Effect_Activity extends AppCompatActivity {
                 dismissProgressDialog();
 
                 //limpio
-                for (Object o : lista_bitmaps) {
-                    Bitmap bt = (Bitmap) o;
+                for (Bitmap bt : lista_bitmaps) {
                     if (bt != null)
                         bt.recycle();
                 }

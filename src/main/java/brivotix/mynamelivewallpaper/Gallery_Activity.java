@@ -55,7 +55,7 @@ public class Gallery_Activity extends AppCompatActivity {
             gifs = Arrays.asList(archivos);
         }
 
-        gv = (GridView) findViewById(R.id.gv);
+        gv = findViewById(R.id.gv);
         gv.setAdapter(new ArrayAdapter<File>(this, R.layout.item_fondo, gifs) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -31,14 +31,14 @@ public class MenuActivity extends AppCompatActivity {
         new File(raiz + getResources().getString(R.string.carpetaTemp)).mkdirs();
         new File(raiz + getResources().getString(R.string.carpetaSave)).mkdirs();
 
-        iv_create = (ImageView) findViewById(R.id.iv_create);
+        iv_create = findViewById(R.id.iv_create);
         iv_create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MenuActivity.this, TextActivity.class));
             }
         });
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
+        iv_gallery = findViewById(R.id.iv_gallery);
         iv_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,8 +61,8 @@ public class Predefinidos_Activity extends AppCompatActivity implements ImageAda
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        rv = (RecyclerView)findViewById(R.id.rv);
-        tv_cuenta = (TextView)findViewById(R.id.tv_cuenta);
+        rv = findViewById(R.id.rv);
+        tv_cuenta = findViewById(R.id.tv_cuenta);
         prefes = PreferenceManager.getDefaultSharedPreferences(this);
 
 
@@ -70,7 +70,7 @@ public class Predefinidos_Activity extends AppCompatActivity implements ImageAda
         secondsInCountdown =10;
         initializeData();
 
-        fback = (ImageView)findViewById(R.id.fback);
+        fback = findViewById(R.id.fback);
         fback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -96,9 +96,9 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
 
 
 
-        iv_set = (ImageView) findViewById(R.id.iv_set);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        iv_set = findViewById(R.id.iv_set);
+        iv_share = findViewById(R.id.iv_share);
+        iv_delete = findViewById(R.id.iv_delete);
         iv_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class PreviewFromGallery_Activity extends AppCompatActivity {
         n_archivo=prefe.getString("foto", "");
         if(n_archivo!=null){
             archivo=new File(n_archivo);
-            iv_foto = (ImageView) findViewById(R.id.iv_foto);
+            iv_foto = findViewById(R.id.iv_foto);
             Glide.with(this).load(archivo).into(iv_foto);
         }
     }

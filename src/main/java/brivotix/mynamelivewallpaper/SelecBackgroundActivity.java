@@ -52,11 +52,11 @@ public class SelecBackgroundActivity extends AppCompatActivity implements View.O
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(this);
-        bt_predefinido=(ImageView)findViewById(R.id.iv_predef);
-        bt_takephoto=(ImageView)findViewById(R.id.iv_takito);
+        bt_predefinido=findViewById(R.id.iv_predef);
+        bt_takephoto=findViewById(R.id.iv_takito);
         bt_predefinido.setOnClickListener(this);
         bt_takephoto.setOnClickListener(this);
-        fback=(ImageView)findViewById(R.id.fback);
+        fback=findViewById(R.id.fback);
         fback.setOnClickListener(this);
 
         imagTemp = "Temp.png";

@@ -40,8 +40,8 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(this);
-        et_name = (EditText) findViewById(R.id.et_name);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        et_name = findViewById(R.id.et_name);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
