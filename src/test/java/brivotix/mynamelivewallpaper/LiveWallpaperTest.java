@@ -33,7 +33,7 @@ public class LiveWallpaperTest extends AppTestBase {
 
     private static final int BLUE = 0xFF0000FF, GREEN = 0xFF00FF00, YELLOW = 0xFFFFFF00;
 
-    /** Job 9: an animated GIF goes to the picker for WallPaperService, which then plays it. */
+    /** An animated GIF goes to the picker for WallPaperService, which then plays it. */
     @Test
     public void animatedGifIsSetAsLiveWallpaperAndPlayed() throws Exception {
         File gif = makeWallpaper(BLUE, R.id.iv_efecto1);
@@ -59,7 +59,7 @@ public class LiveWallpaperTest extends AppTestBase {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 10: a file Movie can't play goes to LiveWallpaperService: its PNG with the effect over it. */
+    /** A file Movie can't play goes to LiveWallpaperService: its PNG with the effect over it. */
     @Test
     public void stillPictureIsSetWithItsEffectAndReloadedOnRefresh() throws Exception {
         File gif = makeWallpaper(GREEN, R.id.iv_efecto2);

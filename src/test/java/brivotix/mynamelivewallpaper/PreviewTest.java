@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 11 to 14: the preview of a saved wallpaper, and the gallery that leads to it. */
+/** The preview of a saved wallpaper, and the gallery that leads to it. */
 public class PreviewTest extends AppTestBase {
 
     /** A wallpaper made as the app makes it: a photo in Temp.png, then effect 1. */
@@ -53,7 +53,7 @@ public class PreviewTest extends AppTestBase {
         return new File(prefs().getString("foto", ""));
     }
 
-    /** Jobs 8 and 14: the stored GIF shows, no ad interrupts, and both ways back. */
+    /** The stored GIF shows, no ad interrupts, and both ways back. */
     @Test
     public void showsTheStoredWallpaperAndLeadsBack() throws Exception {
         PreviewFromGallery_Activity preview = madeWithEffect();

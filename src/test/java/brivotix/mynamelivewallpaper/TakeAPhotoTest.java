@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: a photo from the camera app, cropped, becomes Temp.png and the adjust screen opens. */
+/** A photo from the camera app, cropped, becomes Temp.png and the adjust screen opens. */
 public class TakeAPhotoTest extends AppTestBase {
 
     /**
